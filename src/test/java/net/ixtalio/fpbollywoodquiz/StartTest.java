@@ -1,0 +1,83 @@
+package net.ixtalio.fpbollywoodquiz;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class StartTest {
+    @Test
+    public void startFadesInTitleThenAKeySlidesHome() throws Exception {
+        Quiz quiz = Phone.start();
+        assertEquals(1, Phone.field(quiz.canvas, "transitionType"));
+        Phone.key(Phone.FIRE);
+        Phone.waitIdle(quiz.infoScreen);
+        assertEquals(3, Phone.field(quiz.canvas, "transitionType"));
+        assertNull(quiz.menuScreen);
+    }
+
+    @Test
+    public void tapOnTitleGoesHome() throws Exception {
+        Quiz quiz = Phone.start();
+        Phone.tap(120, 200);
+        Phone.waitIdle(quiz.infoScreen);
+    }
+
+    @Test
+    public void homeMenuReachesEachScreenAndBack() throws Exception {
+        Quiz quiz = Phone.home();
+        Phone.key(Phone.FIRE);
+        assertArrayEquals(new String[] {"Quick Game", "Marathon"}, (String[]) Phone.field(quiz.infoScreen, "items"));
+        Phone.key(Phone.RIGHT_SOFT);
+        assertEquals("New Game", ((String[]) Phone.field(quiz.infoScreen, "items"))[0]);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitIdle(quiz.progressScreen);
+        Phone.key(Phone.CLEAR);
+        Phone.waitIdle(quiz.infoScreen);
+        // UP from the first item wraps round to the last.
+        Phone.key(Phone.UP);
+        Phone.key(Phone.FIRE);
+        Phone.waitIdle(quiz.settingsScreen);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitIdle(quiz.infoScreen);
+        Phone.open("High Scores");
+        Phone.waitIdle(quiz.scoresScreen);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitIdle(quiz.infoScreen);
+    }
+
+    @Test
+    public void inputWaitsWhileTheSpinnerShowsOrATransitionRuns() throws Exception {
+        final Quiz quiz = Phone.home();
+        quiz.canvas.setBusy(true);
+        Phone.key(Phone.DOWN);
+        assertEquals(0, Phone.field(quiz.infoScreen, "selected"));
+        quiz.canvas.setBusy(false);
+        quiz.showProgress();
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return ((Integer) Phone.field(quiz.canvas, "transitionTimer")).intValue() > 0;
+            }
+        });
+        // The left soft key would open the reset dialog, were the progress screen taking keys.
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitIdle(quiz.progressScreen);
+        assertEquals(0, Phone.field(quiz.progressScreen, "mode"));
+    }
+
+    @Test
+    public void exitSavesProgressAndEndsTheMidlet() throws Exception {
+        Phone.home();
+        QuestionBank.resetProgress();
+        QuestionBank.markCorrect(5);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return Phone.quiz() == null;
+            }
+        });
+        QuestionBank.resetProgress();
+        Phone.start();
+        assertEquals(1, QuestionBank.getCorrectCount());
+    }
+}
