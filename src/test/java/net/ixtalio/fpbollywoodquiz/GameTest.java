@@ -180,11 +180,7 @@ public class GameTest {
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitIdle(this.quiz.infoScreen);
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(new Phone.Condition() {
-            public boolean holds() {
-                return Phone.quiz() == null;
-            }
-        });
+        Phone.waitForExit();
         Resources.timerSetting = 0;
         Resources.difficultySetting = 0;
         this.quiz = Phone.home();
@@ -226,11 +222,7 @@ public class GameTest {
         assertNull(field.get(null));
         field.set(null, player);
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(new Phone.Condition() {
-            public boolean holds() {
-                return Phone.quiz() == null;
-            }
-        });
+        Phone.waitForExit();
         assertEquals("[stop, close, stop, close]", calls.toString());
     }
 }

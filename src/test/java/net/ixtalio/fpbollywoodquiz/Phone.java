@@ -36,11 +36,7 @@ public class Phone {
         final Quiz old = quiz();
         if (old != null) {
             old.exitGame();
-            waitFor(new Condition() {
-                public boolean holds() {
-                    return quiz() == null;
-                }
-            });
+            waitForExit();
         }
         if (MIDletBridge.getMicroEmulator() == null) {
             new Thread(new Runnable() {
@@ -57,6 +53,14 @@ public class Phone {
             }
         });
         return quiz();
+    }
+
+    public static void waitForExit() throws Exception {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return quiz() == null;
+            }
+        });
     }
 
     public static Quiz quiz() {

@@ -71,11 +71,7 @@ public class StartTest {
         QuestionBank.resetProgress();
         QuestionBank.markCorrect(5);
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(new Phone.Condition() {
-            public boolean holds() {
-                return Phone.quiz() == null;
-            }
-        });
+        Phone.waitForExit();
         QuestionBank.resetProgress();
         Phone.start();
         assertEquals(1, QuestionBank.getCorrectCount());
