@@ -1,10 +1,5 @@
 package net.ixtalio.fpbollywoodquiz;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 
 import net.ixtalio.api.BaseScreen;
@@ -27,8 +22,11 @@ public class GameScreen extends BaseScreen {
     private Quiz app;
     private boolean playing = false;
     private boolean over = false;
-    private boolean savedGame = false;
-    private int savedCount = 0;
+    /**
+     * The record of a saved game, read at setup: question count, mode, question number, score,
+     * round, round score, timer and difficulty. Null when there is none.
+     */
+    private int[] saved;
     private int mode;
     private int timer;
     private int difficulty;
@@ -51,15 +49,7 @@ public class GameScreen extends BaseScreen {
     }
 
     public void setup() {
-        DataInputStream data = Resources.readRecord("game");
-        this.savedGame = data != null;
-        if (data != null) {
-            try {
-                this.savedCount = data.readInt();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        this.saved = Resources.readRecord("game");
     }
 
     // The game screen draws only shared images, so it has none of its own to load or drop.
@@ -91,11 +81,11 @@ public class GameScreen extends BaseScreen {
     }
 
     public boolean hasSavedGame() {
-        return this.savedGame;
+        return this.saved != null;
     }
 
     public int getSavedQuestionCount() {
-        return this.savedCount;
+        return this.saved[0];
     }
 
     public void saveState() {
@@ -107,39 +97,21 @@ public class GameScreen extends BaseScreen {
             Resources.deleteRecord("game");
             return;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(out);
-        try {
-            data.writeInt(QuestionDeck.size());
-            data.writeInt(this.mode);
-            data.writeInt(this.current);
-            data.writeInt(this.score);
-            data.writeInt(this.round);
-            data.writeInt(this.roundScore);
-            data.writeInt(this.timer);
-            data.writeInt(this.difficulty);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Resources.writeRecord("game", out);
+        Resources.writeRecord("game", new int[] {QuestionDeck.size(), this.mode, this.current, this.score, this.round, this.roundScore, this.timer, this.difficulty});
     }
 
     public void restoreSavedGame() {
-        DataInputStream data = Resources.readRecord("game");
-        try {
-            data.readInt();
-            this.mode = data.readInt();
-            this.current = data.readInt();
-            this.score = data.readInt();
-            this.round = data.readInt();
-            this.roundScore = data.readInt();
-            this.timer = data.readInt();
-            this.difficulty = data.readInt();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (this.saved != null) {
+            this.mode = this.saved[1];
+            this.current = this.saved[2];
+            this.score = this.saved[3];
+            this.round = this.saved[4];
+            this.roundScore = this.saved[5];
+            this.timer = this.saved[6];
+            this.difficulty = this.saved[7];
         }
         Resources.deleteRecord("game");
-        this.savedGame = false;
+        this.saved = null;
         this.playing = true;
         this.over = false;
         startQuestion();
@@ -148,7 +120,7 @@ public class GameScreen extends BaseScreen {
     public void clearSavedGame() {
         this.playing = false;
         this.over = false;
-        this.savedGame = false;
+        this.saved = null;
         Resources.deleteRecord("game");
     }
 

@@ -1,8 +1,5 @@
 package net.ixtalio.fpbollywoodquiz;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Random;
@@ -43,15 +40,12 @@ public class QuestionBank {
             e.printStackTrace();
         }
         correct = new boolean[questions.size()];
-        DataInputStream data = Resources.readRecord("progress");
-        if (data != null) {
-            try {
-                highestRound = data.readInt();
-                for (int i = 0; i < correct.length; i++) {
-                    correct[i] = data.readBoolean();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+        // The highest round cleared, then 1 for each question ever answered right, else 0.
+        int[] progress = Resources.readRecord("progress");
+        if (progress != null) {
+            highestRound = progress[0];
+            for (int i = 0; i < correct.length && i + 1 < progress.length; i++) {
+                correct[i] = progress[i + 1] == 1;
             }
         }
     }
@@ -78,17 +72,12 @@ public class QuestionBank {
         if (correct == null) {
             return;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(out);
-        try {
-            data.writeInt(highestRound);
-            for (int i = 0; i < correct.length; i++) {
-                data.writeBoolean(correct[i]);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
+        int[] progress = new int[correct.length + 1];
+        progress[0] = highestRound;
+        for (int i = 0; i < correct.length; i++) {
+            progress[i + 1] = correct[i] ? 1 : 0;
         }
-        Resources.writeRecord("progress", out);
+        Resources.writeRecord("progress", progress);
     }
 
     public static int getQuestionCount() {

@@ -3,6 +3,7 @@ package net.ixtalio.fpbollywoodquiz;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -123,21 +124,31 @@ public class Resources {
     }
 
     /**
-     * Each record store holds one record. Answers null when the store does not exist.
+     * Each record store holds one record of ints. Answers null when the store does not exist.
      */
-    public static DataInputStream readRecord(String name) {
+    public static int[] readRecord(String name) {
         try {
             RecordStore rs = RecordStore.openRecordStore(name, false);
             byte[] data = rs.getRecord(1);
             rs.closeRecordStore();
-            return new DataInputStream(new ByteArrayInputStream(data));
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            int[] values = new int[data.length / 4];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = in.readInt();
+            }
+            return values;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static void writeRecord(String name, ByteArrayOutputStream out) {
+    public static void writeRecord(String name, int[] values) {
         try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            DataOutputStream dataOut = new DataOutputStream(out);
+            for (int i = 0; i < values.length; i++) {
+                dataOut.writeInt(values[i]);
+            }
             RecordStore rs = RecordStore.openRecordStore(name, true);
             byte[] data = out.toByteArray();
             if (rs.getNumRecords() == 0) {

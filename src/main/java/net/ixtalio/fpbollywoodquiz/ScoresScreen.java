@@ -1,10 +1,5 @@
 package net.ixtalio.fpbollywoodquiz;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 
 import net.ixtalio.api.BaseScreen;
@@ -30,14 +25,9 @@ public class ScoresScreen extends BaseScreen {
     }
 
     public void loadScores() {
-        DataInputStream data = Resources.readRecord("scores");
-        if (data != null) {
-            try {
-                this.best[0] = data.readInt();
-                this.best[1] = data.readInt();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        int[] saved = Resources.readRecord("scores");
+        if (saved != null) {
+            this.best = saved;
         }
     }
 
@@ -48,15 +38,7 @@ public class ScoresScreen extends BaseScreen {
         loadScores();
         if (score > this.best[mode]) {
             this.best[mode] = score;
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DataOutputStream data = new DataOutputStream(out);
-            try {
-                data.writeInt(this.best[0]);
-                data.writeInt(this.best[1]);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            Resources.writeRecord("scores", out);
+            Resources.writeRecord("scores", this.best);
         }
     }
 

@@ -1,10 +1,5 @@
 package net.ixtalio.fpbollywoodquiz;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 
 import net.ixtalio.api.BaseScreen;
@@ -33,27 +28,15 @@ public class SettingsScreen extends BaseScreen {
     }
 
     public void loadSettings() {
-        DataInputStream data = Resources.readRecord("settings");
-        if (data != null) {
-            try {
-                Resources.timerSetting = data.readInt();
-                Resources.difficultySetting = data.readInt();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        int[] saved = Resources.readRecord("settings");
+        if (saved != null) {
+            Resources.timerSetting = saved[0];
+            Resources.difficultySetting = saved[1];
         }
     }
 
     public void saveSettings() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(out);
-        try {
-            data.writeInt(Resources.timerSetting);
-            data.writeInt(Resources.difficultySetting);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Resources.writeRecord("settings", out);
+        Resources.writeRecord("settings", new int[] {Resources.timerSetting, Resources.difficultySetting});
     }
 
     public void handleKeyPressed(int code, int gameKey, int phoneKey) {
