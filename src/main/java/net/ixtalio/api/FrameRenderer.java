@@ -36,9 +36,9 @@ public class FrameRenderer {
             int tw = tile.getWidth();
             int th = tile.getHeight();
             int ty = y + 2;
-            while (ty < (y + height) - 4) {
+            while (ty < (y + height) - 2) {
                 int tx = x + 2;
-                while (tx < (x + width) - 4) {
+                while (tx < (x + width) - 2) {
                     g.drawImage(tile, tx, ty, 20);
                     tx += tw;
                 }

@@ -79,11 +79,14 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
             if (this.currentScreen != null) {
                 this.currentScreen.onHide();
             }
-            this.nextScreen = (BaseScreen) this.screenQueue.firstElement();
-            this.transitionType = ((Integer) this.transitionQueue.firstElement()).intValue();
-            System.out.println(new StringBuffer().append("Displaying ").append(this.nextScreen).append(" Transition:").append(this.transitionType).toString());
-            this.screenQueue.removeElementAt(0);
-            this.transitionQueue.removeElementAt(0);
+            // enqueue() may be between its two adds, so the pair is taken under its lock.
+            synchronized (this) {
+                this.nextScreen = (BaseScreen) this.screenQueue.firstElement();
+                this.transitionType = ((Integer) this.transitionQueue.firstElement()).intValue();
+                System.out.println(new StringBuffer().append("Displaying ").append(this.nextScreen).append(" Transition:").append(this.transitionType).toString());
+                this.screenQueue.removeElementAt(0);
+                this.transitionQueue.removeElementAt(0);
+            }
             if (this.transitionType == 0) {
                 this.transitionTimer = 0;
                 this.currentScreen = this.nextScreen;
@@ -283,9 +286,10 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
         }
     }
 
-    public void start() {
-        // Only one loop thread runs at a time. run() clears the field when it exits.
-        if (this.thread == null) {
+    public synchronized void start() {
+        // Only one loop thread runs at a time. run() clears the field when it exits, and a loop
+        // that is still ending after stop() gives way to the new one.
+        if (this.thread == null || this.stopRequested) {
             this.stopRequested = false;
             this.thread = new Thread(this);
             this.thread.start();
@@ -296,7 +300,7 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
         int t = 0;
         int wait = 0;
         int delay = 25;
-        while (!this.stopRequested) {
+        while (!this.stopRequested && this.thread == Thread.currentThread()) {
             // Any exception, including an interrupt during the paint wait, is swallowed so the
             // loop keeps running.
             try {
@@ -338,7 +342,11 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
             } catch (Exception e3) {
             }
         }
-        this.thread = null;
+        synchronized (this) {
+            if (this.thread == Thread.currentThread()) {
+                this.thread = null;
+            }
+        }
     }
 
     public void stop() {

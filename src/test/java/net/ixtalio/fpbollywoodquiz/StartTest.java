@@ -25,6 +25,9 @@ public class StartTest {
     @Test
     public void homeMenuReachesEachScreenAndBack() throws Exception {
         Quiz quiz = Phone.home();
+        // A quick stop and start, as on a pause and resume, must leave a loop that takes screens.
+        quiz.canvas.stop();
+        quiz.canvas.start();
         Phone.key(Phone.FIRE);
         assertArrayEquals(new String[] {"Quick Game", "Marathon"}, (String[]) Phone.field(quiz.infoScreen, "items"));
         Phone.key(Phone.RIGHT_SOFT);
