@@ -61,7 +61,7 @@ public class HomeScreen extends BaseScreen {
     }
 
     public void onShow() {
-        // app.showInfo() comes back here without show(), so the menu is rebuilt on every visit.
+        // app.returnHome() comes back here without show(), so the menu is rebuilt on every visit.
         this.modeMenu = false;
         this.selected = 0;
         buildMenu();
@@ -75,7 +75,7 @@ public class HomeScreen extends BaseScreen {
     private void choose(int index) {
         String item = this.items[index];
         if (item == RESUME) {
-            this.app.startGame();
+            this.app.resumeGame();
         } else if (item == LOAD) {
             this.app.loadGame();
         } else if (item == NEW) {

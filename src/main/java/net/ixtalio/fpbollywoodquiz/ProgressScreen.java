@@ -184,7 +184,7 @@ public class ProgressScreen extends BaseScreen {
                 return;
             }
         } else if (phoneKey == 3 || phoneKey == 2) {
-            this.app.showInfo();
+            this.app.returnHome();
         } else if (phoneKey == 1) {
             // Opens the dialog with Yes preselected.
             this.mode = this.MODE_CONFIRM;

@@ -16,8 +16,8 @@ public class Quiz extends MIDlet implements Runnable {
     public int state = 0;
     public Display display;
     public TransitionCanvas canvas;
-    public TitleScreen menuScreen;
-    public HomeScreen infoScreen;
+    public TitleScreen titleScreen;
+    public HomeScreen homeScreen;
     public ProgressScreen progressScreen;
     public ScoresScreen scoresScreen;
     public GameScreen gameScreen;
@@ -28,11 +28,11 @@ public class Quiz extends MIDlet implements Runnable {
      * Loading runs off the calling thread. With preloader set, the spinner shows and input is
      * blocked until the canvas takes the enqueued screen, which clears busy.
      */
-    public void changeState(int newstate, boolean preloader) {
+    public void changeState(int newState, boolean preloader) {
         if (preloader) {
             this.canvas.setBusy(true);
         }
-        this.state = newstate;
+        this.state = newState;
         new Thread(this).start();
     }
 
@@ -44,21 +44,21 @@ public class Quiz extends MIDlet implements Runnable {
             QuestionBank.init();
             QuestionDeck.init();
             QuestionBank.load();
-            this.menuScreen = new TitleScreen(this);
-            this.menuScreen.show();
-            this.infoScreen = new HomeScreen(this);
+            this.titleScreen = new TitleScreen(this);
+            this.titleScreen.show();
+            this.homeScreen = new HomeScreen(this);
             this.progressScreen = new ProgressScreen(this);
             this.scoresScreen = new ScoresScreen(this);
             this.settingsScreen = new SettingsScreen(this);
             this.settingsScreen.loadSettings();
             this.gameScreen = new GameScreen(this);
             this.gameScreen.setup();
-            this.canvas.enqueue(this.menuScreen, 1);
+            this.canvas.enqueue(this.titleScreen, 1);
         } else if (this.state == 1) {
             // The title screen is used only once and is released on the first trip home.
-            if (this.menuScreen != null) {
-                this.menuScreen.hide();
-                this.menuScreen = null;
+            if (this.titleScreen != null) {
+                this.titleScreen.hide();
+                this.titleScreen = null;
                 System.gc();
             }
             // The other screens are hidden to drop their images before the home screen loads.
@@ -68,8 +68,8 @@ public class Quiz extends MIDlet implements Runnable {
             this.progressScreen.hide();
             System.gc();
             Resources.loadCommon();
-            this.infoScreen.show();
-            this.canvas.enqueue(this.infoScreen, 3);
+            this.homeScreen.show();
+            this.canvas.enqueue(this.homeScreen, 3);
         } else if (this.state == 2 || this.state == 3) {
             showAd();
             this.progressScreen.hide();
@@ -156,13 +156,13 @@ public class Quiz extends MIDlet implements Runnable {
         }
     }
 
-    public void startGame() {
+    public void resumeGame() {
         changeState(4, true);
     }
 
-    public void showInfo() {
+    public void returnHome() {
         // Goes straight to the home screen without reloading it, sliding right as a back move.
-        this.canvas.enqueue(this.infoScreen, 2);
+        this.canvas.enqueue(this.homeScreen, 2);
     }
 
     public void showProgress() {

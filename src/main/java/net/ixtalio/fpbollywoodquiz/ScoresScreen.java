@@ -51,7 +51,7 @@ public class ScoresScreen extends BaseScreen {
 
     public void handleKeyPressed(int code, int gameKey, int phoneKey) {
         if (phoneKey == 2 || phoneKey == 3) {
-            this.app.showInfo();
+            this.app.returnHome();
         }
     }
 }

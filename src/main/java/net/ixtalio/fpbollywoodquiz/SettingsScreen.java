@@ -41,7 +41,7 @@ public class SettingsScreen extends BaseScreen {
 
     public void handleKeyPressed(int code, int gameKey, int phoneKey) {
         if (phoneKey == 2 || phoneKey == 3) {
-            this.app.showInfo();
+            this.app.returnHome();
         } else if (gameKey == UP || gameKey == DOWN) {
             this.line = 1 - this.line;
         } else if (gameKey == LEFT || gameKey == RIGHT || gameKey == FIRE) {

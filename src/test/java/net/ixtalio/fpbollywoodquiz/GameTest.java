@@ -34,7 +34,7 @@ public class GameTest {
         this.quiz.resetProgress();
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return ((String[]) Phone.field(quiz.infoScreen, "items"))[0] == "New Game";
+                return ((String[]) Phone.field(quiz.homeScreen, "items"))[0] == "New Game";
             }
         });
         Resources.timerSetting = timer;
@@ -86,7 +86,7 @@ public class GameTest {
         assertEquals(7, game("score"));
         assertEquals(7, QuestionBank.getCorrectCount());
         Phone.key(Phone.FIRE);
-        Phone.waitIdle(this.quiz.infoScreen);
+        Phone.waitIdle(this.quiz.homeScreen);
         this.quiz.scoresScreen.loadScores();
         assertEquals(7, ((int[]) Phone.field(this.quiz.scoresScreen, "best"))[0]);
     }
@@ -162,8 +162,8 @@ public class GameTest {
         answer(true, true);
         answer(false, true);
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitIdle(this.quiz.infoScreen);
-        assertEquals("Resume Game", ((String[]) Phone.field(this.quiz.infoScreen, "items"))[0]);
+        Phone.waitIdle(this.quiz.homeScreen);
+        assertEquals("Resume Game", ((String[]) Phone.field(this.quiz.homeScreen, "items"))[0]);
         Phone.key(Phone.FIRE);
         Phone.waitIdle(this.quiz.gameScreen);
         assertEquals(2, game("current"));
@@ -178,21 +178,21 @@ public class GameTest {
             answer(true, false);
         }
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitIdle(this.quiz.infoScreen);
+        Phone.waitIdle(this.quiz.homeScreen);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitForExit();
         Resources.timerSetting = 0;
         Resources.difficultySetting = 0;
         this.quiz = Phone.home();
-        final String[] items = (String[]) Phone.field(this.quiz.infoScreen, "items");
+        final String[] items = (String[]) Phone.field(this.quiz.homeScreen, "items");
         assertEquals("Load Game", items[0]);
         Phone.key(Phone.FIRE);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() throws Exception {
-                return Phone.field(quiz.infoScreen, "items") != items && Phone.idleOn(quiz.infoScreen);
+                return Phone.field(quiz.homeScreen, "items") != items && Phone.idleOn(quiz.homeScreen);
             }
         });
-        assertEquals("Resume Game", ((String[]) Phone.field(this.quiz.infoScreen, "items"))[0]);
+        assertEquals("Resume Game", ((String[]) Phone.field(this.quiz.homeScreen, "items"))[0]);
         assertFalse(this.quiz.hasSavedGame());
         Phone.key(Phone.FIRE);
         Phone.waitIdle(this.quiz.gameScreen);

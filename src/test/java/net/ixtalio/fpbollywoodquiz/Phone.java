@@ -49,7 +49,7 @@ public class Phone {
         }
         waitFor(new Condition() {
             public boolean holds() throws Exception {
-                return quiz() != old && quiz() != null && quiz().menuScreen != null && idleOn(quiz().menuScreen);
+                return quiz() != old && quiz() != null && quiz().titleScreen != null && idleOn(quiz().titleScreen);
             }
         });
         return quiz();
@@ -126,16 +126,16 @@ public class Phone {
         if (quiz() == null) {
             start();
         }
-        if (!idleOn(quiz().infoScreen)) {
+        if (!idleOn(quiz().homeScreen)) {
             quiz().showHome();
-            waitIdle(quiz().infoScreen);
+            waitIdle(quiz().homeScreen);
         }
         return quiz();
     }
 
     /** Taps the home menu's item of that name. */
     public static void open(String name) throws Exception {
-        String[] items = (String[]) field(quiz().infoScreen, "items");
+        String[] items = (String[]) field(quiz().homeScreen, "items");
         int index = 0;
         while (!items[index].equals(name)) {
             index++;

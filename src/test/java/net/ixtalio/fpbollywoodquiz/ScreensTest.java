@@ -32,7 +32,7 @@ public class ScreensTest {
         Phone.waitIdle(quiz.progressScreen);
         assertEquals("You have answered 2 out of 50 questions correctly!  Highest Round Cleared: 3", progressText());
         Phone.key(Phone.CLEAR);
-        Phone.waitIdle(quiz.infoScreen);
+        Phone.waitIdle(quiz.homeScreen);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ScreensTest {
         Phone.waitIdle(quiz.scoresScreen);
         assertArrayEquals(new int[] {6, 12}, (int[]) Phone.field(quiz.scoresScreen, "best"));
         Phone.key(Phone.CLEAR);
-        Phone.waitIdle(quiz.infoScreen);
+        Phone.waitIdle(quiz.homeScreen);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class ScreensTest {
         Phone.key(Phone.UP);
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitIdle(quiz.infoScreen);
+        Phone.waitIdle(quiz.homeScreen);
         Phone.open("New Game");
         Phone.open("Quick Game");
         Phone.waitIdle(quiz.gameScreen);

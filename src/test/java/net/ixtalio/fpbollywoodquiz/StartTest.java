@@ -10,16 +10,16 @@ public class StartTest {
         Quiz quiz = Phone.start();
         assertEquals(1, Phone.field(quiz.canvas, "transitionType"));
         Phone.key(Phone.FIRE);
-        Phone.waitIdle(quiz.infoScreen);
+        Phone.waitIdle(quiz.homeScreen);
         assertEquals(3, Phone.field(quiz.canvas, "transitionType"));
-        assertNull(quiz.menuScreen);
+        assertNull(quiz.titleScreen);
     }
 
     @Test
     public void tapOnTitleGoesHome() throws Exception {
         Quiz quiz = Phone.start();
         Phone.tap(120, 200);
-        Phone.waitIdle(quiz.infoScreen);
+        Phone.waitIdle(quiz.homeScreen);
     }
 
     @Test
@@ -29,24 +29,24 @@ public class StartTest {
         quiz.canvas.stop();
         quiz.canvas.start();
         Phone.key(Phone.FIRE);
-        assertArrayEquals(new String[] {"Quick Game", "Marathon"}, (String[]) Phone.field(quiz.infoScreen, "items"));
+        assertArrayEquals(new String[] {"Quick Game", "Marathon"}, (String[]) Phone.field(quiz.homeScreen, "items"));
         Phone.key(Phone.RIGHT_SOFT);
-        assertEquals("New Game", ((String[]) Phone.field(quiz.infoScreen, "items"))[0]);
+        assertEquals("New Game", ((String[]) Phone.field(quiz.homeScreen, "items"))[0]);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitIdle(quiz.progressScreen);
         Phone.key(Phone.CLEAR);
-        Phone.waitIdle(quiz.infoScreen);
+        Phone.waitIdle(quiz.homeScreen);
         // UP from the first item wraps round to the last.
         Phone.key(Phone.UP);
         Phone.key(Phone.FIRE);
         Phone.waitIdle(quiz.settingsScreen);
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitIdle(quiz.infoScreen);
+        Phone.waitIdle(quiz.homeScreen);
         Phone.open("High Scores");
         Phone.waitIdle(quiz.scoresScreen);
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitIdle(quiz.infoScreen);
+        Phone.waitIdle(quiz.homeScreen);
     }
 
     @Test
@@ -54,7 +54,7 @@ public class StartTest {
         final Quiz quiz = Phone.home();
         quiz.canvas.setBusy(true);
         Phone.key(Phone.DOWN);
-        assertEquals(0, Phone.field(quiz.infoScreen, "selected"));
+        assertEquals(0, Phone.field(quiz.homeScreen, "selected"));
         quiz.canvas.setBusy(false);
         quiz.showProgress();
         Phone.waitFor(new Phone.Condition() {
