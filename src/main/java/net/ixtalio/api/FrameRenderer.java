@@ -26,8 +26,8 @@ public class FrameRenderer {
 
     private static void drawFrameBody(Graphics g, int x, int y, int width, int height, Image tile) {
         if (tile != null) {
-            int tx1 = g.getClipX();
-            int ty1 = g.getClipY();
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
             int clipWidth = g.getClipWidth();
             int clipHeight = g.getClipHeight();
             // The interior is inset 2 px on every side. The clip trims tiles that overrun it, and
@@ -44,7 +44,7 @@ public class FrameRenderer {
                 }
                 ty += th;
             }
-            g.setClip(tx1, ty1, clipWidth, clipHeight);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
         } else {
             g.setColor(11222383);
             g.fillRect(x + 2, y + 2, width - 4, height - 4);

@@ -63,9 +63,9 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
      * Busy shows the mesh and spinner and blocks all input. update() clears both flags itself when
      * it takes the next queued screen.
      */
-    public synchronized void setBusy(boolean bo) {
-        this.meshOverlay = bo;
-        this.busy = bo;
+    public synchronized void setBusy(boolean busy) {
+        this.meshOverlay = busy;
+        this.busy = busy;
     }
 
     // Transition types: 0 none, 1 fade, 2/3 slide both screens, 4/5 slide the new screen in,
@@ -166,10 +166,10 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
         if (this.busy) {
             // Centres a 35 by 35 clip. The spinner image holds its frames side by side, so frame 3
             // on a 240 px canvas draws from x = 102 - 105 = -3.
-            int frmWidth = (cw - 35) / 2;
-            int frmHeight = (ch - 35) / 2;
-            g.setClip(frmWidth, frmHeight, 35, 35);
-            g.drawImage(spinnerImage, (-35) * this.spinnerFrame + frmWidth, frmHeight, 20);
+            int spinnerX = (cw - 35) / 2;
+            int spinnerY = (ch - 35) / 2;
+            g.setClip(spinnerX, spinnerY, 35, 35);
+            g.drawImage(spinnerImage, (-35) * this.spinnerFrame + spinnerX, spinnerY, 20);
             g.setClip(0, 0, cw, ch);
         }
     }
@@ -241,15 +241,15 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
         return (((((Math.abs(b - c) * ((t << 7) / d)) * (((t << 7) / d) - 256)) * -1) + b) >> 7) >> 7;
     }
 
-    public void handleKeyPressed(int width, int height, int hdpi) {
+    public void handleKeyPressed(int code, int gameKey, int phoneKey) {
         if (this.currentScreen != null && this.transitionTimer == 0 && !this.busy) {
-            this.currentScreen.handleKeyPressed(width, height, hdpi);
+            this.currentScreen.handleKeyPressed(code, gameKey, phoneKey);
         }
     }
 
-    public void handleKeyReleased(int width, int height, int hdpi) {
+    public void handleKeyReleased(int code, int gameKey, int phoneKey) {
         if (this.currentScreen != null && this.transitionTimer == 0 && !this.busy) {
-            this.currentScreen.handleKeyReleased(width, height, hdpi);
+            this.currentScreen.handleKeyReleased(code, gameKey, phoneKey);
         }
     }
 
@@ -268,9 +268,9 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
         }
     }
 
-    public void handlePointerDragged(int new1, int new2, int old1, int old2) {
+    public void handlePointerDragged(int x, int y, int oldX, int oldY) {
         if (this.currentScreen != null && this.transitionTimer == 0 && !this.busy) {
-            this.currentScreen.handlePointerDragged(new1, new2, old1, old2);
+            this.currentScreen.handlePointerDragged(x, y, oldX, oldY);
         }
     }
 
