@@ -37,7 +37,7 @@ public class TextFont {
                     space = end;
                 }
                 String word = text.substring(i, space);
-                String joined = line.length() == 0 ? word : new StringBuffer().append(line).append(' ').append(word).toString();
+                String joined = line.length() == 0 ? word : line + " " + word;
                 if (line.length() > 0 && this.font.stringWidth(joined) > maxWidth) {
                     lines.addElement(line);
                     line = word;

@@ -83,7 +83,7 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
             synchronized (this) {
                 this.nextScreen = (BaseScreen) this.screenQueue.firstElement();
                 this.transitionType = ((Integer) this.transitionQueue.firstElement()).intValue();
-                System.out.println(new StringBuffer().append("Displaying ").append(this.nextScreen).append(" Transition:").append(this.transitionType).toString());
+                System.out.println("Displaying " + this.nextScreen + " Transition:" + this.transitionType);
                 this.screenQueue.removeElementAt(0);
                 this.transitionQueue.removeElementAt(0);
             }
@@ -298,7 +298,6 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
 
     public void run() {
         int t = 0;
-        int wait = 0;
         int delay = 25;
         while (!this.stopRequested && this.thread == Thread.currentThread()) {
             // Any exception, including an interrupt during the paint wait, is swallowed so the
@@ -315,16 +314,14 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
                 } else {
                     long frameStart = System.currentTimeMillis();
                     // update receives the count from before this frame's increment.
-                    int i = t + 1;
-                    update(t);
-                    t = i;
+                    update(t++);
                     this.paintDone = false;
                     repaint();
                     if (!BaseScreen.noServiceRepaints) {
                         serviceRepaints();
                     }
                     // give the paint up to 35 ms to finish
-                    for (int i2 = 0; i2 < 7 && !this.paintDone; i2++) {
+                    for (int i = 0; i < 7 && !this.paintDone; i++) {
                         Thread.sleep(5);
                     }
                     // Forced true so a paint that never reports back does not stall later frames.
@@ -332,9 +329,9 @@ public class TransitionCanvas extends BaseScreen implements Runnable {
                     long elapsed = System.currentTimeMillis() - frameStart;
                     // Targets one frame per 25 ms. A frame that ran longer starts the next one at
                     // once.
-                    if (elapsed < ((long) delay)) {
+                    if (elapsed < delay) {
                         try {
-                            Thread.sleep(((long) delay) - elapsed);
+                            Thread.sleep(delay - elapsed);
                         } catch (Exception e2) {
                         }
                     }

@@ -229,7 +229,7 @@ public class GameScreen extends BaseScreen {
         if (this.over) {
             int y = (height >> 1) - 2 * lineHeight;
             Resources.textFont.drawCentered(g, "Game Over", width, y);
-            Resources.textFont.drawCentered(g, new StringBuffer().append("Score: ").append(this.score).append(" / ").append(QuestionDeck.size()).toString(), width, y + 2 * lineHeight);
+            Resources.textFont.drawCentered(g, "Score: " + this.score + " / " + QuestionDeck.size(), width, y + 2 * lineHeight);
             Resources.textFont.drawCentered(g, "Press any key", width, y + 4 * lineHeight);
             return;
         }
@@ -241,8 +241,8 @@ public class GameScreen extends BaseScreen {
             g.setColor(13382451);
             g.fillRect(0, 0, width * this.timeLeft / QUESTION_TICKS, 4);
         }
-        Resources.textFont.drawString(g, new StringBuffer().append("Q ").append(this.current + 1).append('/').append(QuestionDeck.size()).append("  Round ").append(this.round + 1).toString(), 6, 6);
-        String scoreText = new StringBuffer().append("Score ").append(this.score).toString();
+        Resources.textFont.drawString(g, "Q " + (this.current + 1) + "/" + QuestionDeck.size() + "  Round " + (this.round + 1), 6, 6);
+        String scoreText = "Score " + this.score;
         Resources.textFont.drawString(g, scoreText, width - Resources.textFont.stringWidth(scoreText) - 6, 6);
         int y = 10 + lineHeight;
         for (int i = 0; i < this.questionLines.length; i++) {

@@ -44,9 +44,9 @@ public class ProgressScreen extends BaseScreen {
         // read fresh next time.
         if (!this.loaded) {
             this.background = loadImage("/progress_bg.jpg");
-            String str = new StringBuffer().append("You have answered\n").append(QuestionBank.getCorrectCount()).append(" out of ").append(QuestionBank.getQuestionCount()).append("\nquestions correctly!").toString();
+            String str = "You have answered\n" + QuestionBank.getCorrectCount() + " out of " + QuestionBank.getQuestionCount() + "\nquestions correctly!";
             if (QuestionBank.getHighestRound() > 0) {
-                str = new StringBuffer().append(str).append("\n\nHighest Round Cleared: ").append(QuestionBank.getHighestRound()).toString();
+                str += "\n\nHighest Round Cleared: " + QuestionBank.getHighestRound();
             }
             this.resultLines = Resources.textFont.wrapText(str, 140);
             this.loaded = true;
@@ -100,13 +100,11 @@ public class ProgressScreen extends BaseScreen {
             } else {
                 // Full size is drawn from the computed top-left, matching the centred animation.
                 FrameRenderer.drawFrame(graphics, (width - this.panelWidth) >> 1, (height - this.panelHeight) >> 1, this.panelWidth, this.panelHeight, 4 | 16, null);
-                Object pending = null;
                 if (this.choice == this.CHOICE_RESET) {
-                    String[] resetText = Resources.textFont.wrapText(new StringBuffer().append("Reset Quiz Progress\n").append("\n").append("Are you sure you want to reset your quiz progress?\n").append("\n").append("Note. This will also end your current game.").toString(), this.panelWidth - 16);
+                    String[] resetText = Resources.textFont.wrapText("Reset Quiz Progress\n\nAre you sure you want to reset your quiz progress?\n\nNote. This will also end your current game.", this.panelWidth - 16);
                     // The text block is centred, then raised 20 px. The buttons sit 20 px below
                     // its last line.
-                    int y = (height - (resetText.length * Resources.textFont.getHeight())) >> 1;
-                    int y2 = y - 20;
+                    int y2 = ((height - (resetText.length * Resources.textFont.getHeight())) >> 1) - 20;
                     for (int i = 0; i < resetText.length; i++) {
                         int x = (width - Resources.textFont.stringWidth(resetText[i])) >> 1;
                         Resources.textFont.drawString(graphics, resetText[i], x, y2);
@@ -168,7 +166,7 @@ public class ProgressScreen extends BaseScreen {
                     if (this.selectedButton == 0) {
                         Resources.showMessage("Quiz progress has been reset");
                         this.app.resetProgress();
-                        String str = new StringBuffer().append("You have answered\n").append(0).append(" out of ").append(QuestionBank.getQuestionCount()).append("\nquestions correctly!").toString();
+                        String str = "You have answered\n0 out of " + QuestionBank.getQuestionCount() + "\nquestions correctly!";
                         this.resultLines = Resources.textFont.wrapText(str, 140);
                         this.mode = this.MODE_CLOSING;
                         this.animFrame = 0;

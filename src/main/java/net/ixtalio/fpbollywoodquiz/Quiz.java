@@ -222,7 +222,7 @@ public class Quiz extends MIDlet implements Runnable {
             this.started = true;
             try {
                 byte retVal = IASDK.start(this);
-                System.out.println(new StringBuffer().append("retVal = ").append(retVal).toString());
+                System.out.println("retVal = " + retVal);
                 // A non-zero result from IASDK.start ends the app. An exception from it is only
                 // logged, and startup goes on.
                 if (retVal != 0) {
@@ -232,7 +232,7 @@ public class Quiz extends MIDlet implements Runnable {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                System.out.println(new StringBuffer().append("Error in IASDK.start ").append(e).toString());
+                System.out.println("Error in IASDK.start " + e);
             }
             this.display = Display.getDisplay(this);
             Platform.init(this);
@@ -248,8 +248,8 @@ public class Quiz extends MIDlet implements Runnable {
 
     public void showAd() {
         try {
-            byte retVal4 = IASDK.displayAd();
-            System.out.println(new StringBuffer().append("displayAd result: ").append(retVal4).toString());
+            byte retVal = IASDK.displayAd();
+            System.out.println("displayAd result: " + retVal);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,8 +44,8 @@ public class ScoresScreen extends BaseScreen {
 
     public void paint(Graphics g, int width, int height) {
         Resources.paintMenu(g, width, height, "High Scores", new String[] {
-            new StringBuffer().append("Quick Game: ").append(this.best[0]).toString(),
-            new StringBuffer().append("Marathon: ").append(this.best[1]).toString()}, -1);
+            "Quick Game: " + this.best[0],
+            "Marathon: " + this.best[1]}, -1);
         drawRightSoftKey(g, Labels.back, Resources.softKeyFont);
     }
 

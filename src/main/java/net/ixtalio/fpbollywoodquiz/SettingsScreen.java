@@ -56,8 +56,8 @@ public class SettingsScreen extends BaseScreen {
 
     public void paint(Graphics g, int width, int height) {
         Resources.paintMenu(g, width, height, "Settings", new String[] {
-            new StringBuffer().append("Timer: ").append(TIMER[Resources.timerSetting]).toString(),
-            new StringBuffer().append("Difficulty: ").append(DIFFICULTY[Resources.difficultySetting]).toString()}, this.line);
+            "Timer: " + TIMER[Resources.timerSetting],
+            "Difficulty: " + DIFFICULTY[Resources.difficultySetting]}, this.line);
         drawRightSoftKey(g, Labels.back, Resources.softKeyFont);
     }
 }
