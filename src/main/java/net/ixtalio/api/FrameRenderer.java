@@ -8,17 +8,16 @@ import javax.microedition.lcdui.Image;
  */
 public class FrameRenderer {
     public static void drawFrame(Graphics g, int x, int y, int width, int height, int anchor, Image tile) {
-        // Anchor bits follow the MIDP Graphics values: 2 VCENTER, 32 BOTTOM, 1 HCENTER, 8 RIGHT.
-        // Any other bits leave the point as the top-left corner. A 200 px frame anchored HCENTER
-        // at x = 120 starts at x = 20.
-        if ((anchor & 2) == 2) {
+        // Anchor bits other than these leave the point as the top-left corner. A 200 px frame
+        // anchored HCENTER at x = 120 starts at x = 20.
+        if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             y -= height >> 1;
-        } else if ((anchor & 32) == 32) {
+        } else if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             y -= height;
         }
-        if ((anchor & 1) == 1) {
+        if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             x -= width >> 1;
-        } else if ((anchor & 8) == 8) {
+        } else if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             x -= width;
         }
         drawFrameBody(g, x, y, width, height, tile);

@@ -93,13 +93,13 @@ public class ProgressScreen extends BaseScreen {
                 if (this.mode == this.MODE_CONFIRM) {
                     // Size steps in whole multiples of panel/animLength. A 200 by 190 panel over 5
                     // frames grows by 40 by 38, reaching 160 by 152 at frame 4.
-                    FrameRenderer.drawFrame(graphics, width >> 1, height >> 1, this.animFrame * (this.panelWidth / this.animLength), this.animFrame * (this.panelHeight / this.animLength), 1 | 2, null);
+                    FrameRenderer.drawFrame(graphics, width >> 1, height >> 1, this.animFrame * (this.panelWidth / this.animLength), this.animFrame * (this.panelHeight / this.animLength), Graphics.HCENTER | Graphics.VCENTER, null);
                 } else if (this.mode == this.MODE_CLOSING) {
-                    FrameRenderer.drawFrame(graphics, width >> 1, height >> 1, (this.animLength - this.animFrame) * (this.panelWidth / this.animLength), (this.animLength - this.animFrame) * (this.panelHeight / this.animLength), 1 | 2, null);
+                    FrameRenderer.drawFrame(graphics, width >> 1, height >> 1, (this.animLength - this.animFrame) * (this.panelWidth / this.animLength), (this.animLength - this.animFrame) * (this.panelHeight / this.animLength), Graphics.HCENTER | Graphics.VCENTER, null);
                 }
             } else {
                 // Full size is drawn from the computed top-left, matching the centred animation.
-                FrameRenderer.drawFrame(graphics, (width - this.panelWidth) >> 1, (height - this.panelHeight) >> 1, this.panelWidth, this.panelHeight, 4 | 16, null);
+                FrameRenderer.drawFrame(graphics, (width - this.panelWidth) >> 1, (height - this.panelHeight) >> 1, this.panelWidth, this.panelHeight, Graphics.LEFT | Graphics.TOP, null);
                 if (this.choice == this.CHOICE_RESET) {
                     String[] resetText = Resources.textFont.wrapText("Reset Quiz Progress\n\nAre you sure you want to reset your quiz progress?\n\nNote. This will also end your current game.", this.panelWidth - 16);
                     // The text block is centred, then raised 20 px. The buttons sit 20 px below
@@ -157,9 +157,9 @@ public class ProgressScreen extends BaseScreen {
                 this.mode = this.MODE_CLOSING;
                 this.animFrame = 0;
                 this.animLength = 5;
-            } else if (gameKey == 2 || gameKey == 5) {
+            } else if (gameKey == LEFT || gameKey == RIGHT) {
                 this.selectedButton = this.selectedButton == 0 ? 1 : 0;
-            } else if (gameKey == 8 || phoneKey == 1) {
+            } else if (gameKey == FIRE || phoneKey == 1) {
                 if (this.choice == this.CHOICE_RESET) {
                     // Yes resets and rewrites the text with zero correct and no highest-round
                     // line. Both answers close with a 5-frame shrink.
@@ -204,13 +204,13 @@ public class ProgressScreen extends BaseScreen {
         if (this.choice == this.CHOICE_RESET) {
             if (x >= this.yesX && x <= this.yesX + HomeScreen.yesButton.getWidth() && y >= this.yesY && y <= this.yesY + (HomeScreen.yesButton.getHeight() / 2)) {
                 if (this.selectedButton == 0) {
-                    handleKeyPressed(0, 8, 0);
+                    handleKeyPressed(0, FIRE, 0);
                 } else {
                     this.selectedButton = 0;
                 }
             } else if (x >= this.noX && x <= this.noX + HomeScreen.noButton.getWidth() && y >= this.noY && y <= this.noY + (HomeScreen.noButton.getHeight() / 2)) {
                 if (this.selectedButton == 1) {
-                    handleKeyPressed(0, 8, 0);
+                    handleKeyPressed(0, FIRE, 0);
                 } else {
                     this.selectedButton = 1;
                 }

@@ -55,7 +55,7 @@ public class Resources {
     public static void paintMessage(Graphics g) {
         if (messageTimer > 0) {
             int height = messageLines.length * textFont.getHeight() + 20;
-            FrameRenderer.drawFrame(g, BaseScreen.screenWidth >> 1, BaseScreen.screenHeight >> 1, 180, height, 1 | 2, null);
+            FrameRenderer.drawFrame(g, BaseScreen.screenWidth >> 1, BaseScreen.screenHeight >> 1, 180, height, Graphics.HCENTER | Graphics.VCENTER, null);
             int y = ((BaseScreen.screenHeight - height) >> 1) + 10;
             for (int i = 0; i < messageLines.length; i++) {
                 textFont.drawCentered(g, messageLines[i], BaseScreen.screenWidth, y);
@@ -74,7 +74,7 @@ public class Resources {
         textFont.drawCentered(g, title, width, y - menuStep() * 3 / 2);
         for (int i = 0; i < items.length; i++) {
             if (i == selected) {
-                FrameRenderer.drawFrame(g, width >> 1, y, 180, menuStep() - 4, 1, null);
+                FrameRenderer.drawFrame(g, width >> 1, y, 180, menuStep() - 4, Graphics.HCENTER, null);
             }
             textFont.drawCentered(g, items[i], width, y + 4);
             y += menuStep();
